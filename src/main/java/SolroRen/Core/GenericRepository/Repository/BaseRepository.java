@@ -82,7 +82,7 @@ implements IGenericRepository<T, ID> {
      * @return
      * @throws IOException 
      */
-    protected <R> PageableList<R> toList(Object genericDBResult, Class<R> entityType) throws IOException {
+    protected <R> PageableList<R> toList(Object genericDBResult, Class<? extends R> entityType) throws IOException {
         // A null raw result yields null rather than an empty list, so callers must null-check.
         if (genericDBResult == null) {
             return null;
@@ -90,7 +90,7 @@ implements IGenericRepository<T, ID> {
 
         // Only the first data entry and the first page entry are used; an empty data array also
         // yields null.
-        ResponseData response = Utility.jacksonFromJson(genericDBResult.toString(), ResponseData.class, entityType);
+        ResponseData<R> response = Utility.jacksonFromJson(genericDBResult.toString(), ResponseData.class, entityType);
         return (response == null || response.data == null || response.data.length == 0)
                 ? null
                 : new PageableList<>(response.data[0], response.page == null || response.page.length == 0 ? null : response.page[0]);

@@ -1,0 +1,8 @@
+package SolroRen.Core.DBHelper.Model;
+
+/**
+ * TSQL runs the command text; StoredProcedure calls the procedure or function it names.
+ */
+public enum CommandTypeInfo {
+    TSQL, StoredProcedure
+}
