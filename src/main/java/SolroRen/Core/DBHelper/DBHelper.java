@@ -104,7 +104,7 @@ public class DBHelper implements AutoCloseable {
      */
     public List<Object> insert(String sql) throws Exception {
         try (PreparedStatement statement = prepare(sql, CommandTypeInfo.TSQL, Statement.RETURN_GENERATED_KEYS)) {
-            statement.executeUpdate();
+            int count = statement.executeUpdate();
             List<Object> keys = new ArrayList<>();
             try (ResultSet rs = statement.getGeneratedKeys()) {
                 ResultSetMetaData md = rs.getMetaData();
@@ -116,6 +116,12 @@ public class DBHelper implements AutoCloseable {
                 }
                 while (rs.next()) {
                     keys.add(rs.getObject(keyColumn));
+                }
+            }
+            // MariaDB reports only the first key of a multi-row insert; the others follow it.
+            if (DBType == DBTypeInfo.MySql && keys.size() == 1) {
+                for (int i = 1; i < count; i++) {
+                    keys.add(((Number) keys.get(0)).longValue() + i);
                 }
             }
             return keys;

@@ -10,6 +10,7 @@ import SolroRen.Init.Debugger;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPooled;
@@ -19,7 +20,7 @@ import redis.clients.jedis.JedisPooled;
  * of a RedisMemoryInfo, whose classType reads the value back as its own class.
  */
 public class RedisMemoryController implements IMemoryController {
-    private static final ObjectMapper mapper = new ObjectMapper()
+    private static final ObjectMapper mapper = new ObjectMapper().registerModule(new JsonOrgModule())
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private final JedisPooled redis;
