@@ -7,44 +7,36 @@ import java.util.LinkedHashMap;
  * operations put into it.
  */
 public class GenericQuery extends LinkedHashMap<String, Object> {
-    private Builder builder;
-
+    /**
+     * A builder that holds this query's entries, operations included.
+     */
     public Builder getBuilder() {
+        Builder builder = new Builder();
+        builder.values.putAll(this);
         return builder;
     }
 
     public static class Builder {
-        private GenericWhere where;
-        private Integer limit;
-        private Integer offset;
+        private final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
         public Builder where(GenericWhere where) {
-            this.where = where;
+            values.put("$where", where);
             return this;
         }
 
         public Builder limit(int limit) {
-            this.limit = limit;
+            values.put("$limit", limit);
             return this;
         }
 
         public Builder offset(int offset) {
-            this.offset = offset;
+            values.put("$offset", offset);
             return this;
         }
 
         public GenericQuery build() {
             GenericQuery query = new GenericQuery();
-            query.builder = this;
-            if (where != null) {
-                query.put("$where", where);
-            }
-            if (limit != null) {
-                query.put("$limit", limit);
-            }
-            if (offset != null) {
-                query.put("$offset", offset);
-            }
+            query.putAll(values);
             return query;
         }
     }
