@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import SolroRen.Init.ConfigurationManager.ConfigurationController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -22,6 +24,7 @@ class NewGenericDBHelperTest {
     @BeforeAll
     static void createTables() throws Exception {
         try (Connection c = DriverManager.getConnection(PG); Statement s = c.createStatement()) {
+            s.execute(Files.readString(Path.of("src/main/resources/sql/postgresql.sql")));
             s.execute("DROP TABLE IF EXISTS helper_item; DROP TYPE IF EXISTS helper_addr;"
                     + "CREATE TYPE helper_addr AS (city text, zip text);"
                     + "CREATE TABLE helper_item(id serial primary key, name text, price numeric, qty int,"
