@@ -202,8 +202,6 @@ public class DBHelper implements AutoCloseable {
     public static SPInfo findSPMetaInfo(String connectionString, String commandText, CommandTypeInfo commandType)
             throws SQLException {
         SPInfo info = new SPInfo();
-        info.commandText = commandText;
-        info.commandType = commandType;
         if (commandType == CommandTypeInfo.TSQL) {
             Matcher matcher = TOKEN_PATTERN.matcher(commandText);
             while (matcher.find()) {
@@ -237,7 +235,6 @@ public class DBHelper implements AutoCloseable {
                 SPParameterInfo parameter = new SPParameterInfo();
                 parameter.parameterName = rs.getString("COLUMN_NAME");
                 parameter.sqlType = rs.getInt("DATA_TYPE");
-                parameter.sqlTypeName = rs.getString("TYPE_NAME");
                 list.add(parameter);
             }
         }
@@ -312,9 +309,8 @@ public class DBHelper implements AutoCloseable {
             statement.setArray(index, array);
             return;
         }
-        if (value instanceof JSONObject || value instanceof JSONArray || value instanceof Map || value instanceof List) {
-            value = value instanceof Map ? new JSONObject((Map<?, ?>) value).toString()
-                    : value instanceof List ? new JSONArray((List<?>) value).toString() : value.toString();
+        if (value instanceof JSONObject || value instanceof JSONArray) {
+            value = value.toString();
             sqlType = Types.OTHER;
         }
         if (value instanceof String && sqlType != null && (sqlType == Types.TIMESTAMP || sqlType == Types.DATE)) {

@@ -111,9 +111,16 @@ class MemoryFactoryTest {
     }
 
     @Test
-    void unknownSettingGivesNoMetaAndDestroyEmptiesTheLocalCache() throws Exception {
+    void unknownSettingGivesNoMetaAndRefreshAndDestroyEmptyTheLocalCache() throws Exception {
         assertNull(MemoryFactory.findCacheMetaInfo("NoSuchSetting"));
         assertNull(MemoryFactory.findCacheMetaInfo(""));
+        MemoryMetaInfo expired = meta("Local", "swept", new AtomicInteger());
+        expired.Duration = 0;
+        MemoryFactory.set(expired);
+        Thread.sleep(5);
+        StaticMemoryHelper.refresh();
+        assertFalse(StaticMemoryHelper.getMemoryStatus().contains(expired.Key));
+
         MemoryMetaInfo meta = meta("Local", "destroyed", new AtomicInteger());
         MemoryFactory.set(meta);
         StaticMemoryHelper.destroy();

@@ -7,7 +7,5 @@ import java.util.List;
  * The parameters a command declares, in the order it declares them.
  */
 public class SPInfo {
-    public String commandText;
-    public CommandTypeInfo commandType;
     public List<SPParameterInfo> parameterList = new ArrayList<>();
 }

@@ -5,6 +5,8 @@ package SolroRen.Core.DBHelper.Model;
  */
 public class SPParameterInfo {
     public String parameterName;
+    /**
+     * A java.sql.Types code.
+     */
     public int sqlType;
-    public String sqlTypeName;
 }
