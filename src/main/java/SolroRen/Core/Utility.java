@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.jexl3.JexlBuilder;
+import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.MapContext;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -24,12 +25,13 @@ public class Utility {
     private static final ObjectMapper mapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             .setDateFormat(new SimpleDateFormat(Config.DefaultTimeFormat));
+    private static final JexlEngine jexl = new JexlBuilder().create();
 
     /**
      * Evaluates the condition with the parameters as its variables.
      */
     public static Boolean stringExpression(Map<String, Object> parameters, String condition) {
-        return (Boolean) new JexlBuilder().create().createExpression(condition).evaluate(new MapContext(parameters));
+        return (Boolean) jexl.createExpression(condition).evaluate(new MapContext(parameters));
     }
 
     /**
