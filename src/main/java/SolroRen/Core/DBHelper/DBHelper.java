@@ -140,7 +140,10 @@ public class DBHelper implements AutoCloseable {
             }
         }
         LinkedHashMap<String, ColumnInfo> columns = new LinkedHashMap<>();
-        try (ResultSet rs = metaData.getColumns(connection.getCatalog(), connection.getSchema(), table, "%")) {
+        // The table name is a search pattern here, where "_" and "%" match any character.
+        String escape = metaData.getSearchStringEscape();
+        String pattern = table.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
+        try (ResultSet rs = metaData.getColumns(connection.getCatalog(), connection.getSchema(), pattern, "%")) {
             while (rs.next()) {
                 ColumnInfo column = new ColumnInfo();
                 column.columnName = rs.getString("COLUMN_NAME");

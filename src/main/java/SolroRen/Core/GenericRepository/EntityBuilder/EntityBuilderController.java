@@ -51,7 +51,7 @@ public class EntityBuilderController {
             }
             for (TableInfo table : allTableInfo.values()) {
                 writeLog("build entity %s", table.name);
-                buildEntity(table, packageName, entityPath.toString());
+                buildEntity(table, packageName, entityPath.toString(), !allTypeInfo.isEmpty());
             }
             final Path typePath = Paths.get(dir, "type");
             if (!typePath.toFile().exists()) {
@@ -90,7 +90,7 @@ public class EntityBuilderController {
         writeLog("%s done", className);
     }
 
-    private static void buildEntity(final TableInfo table, final String packageName, String dir) throws ParseException, FileNotFoundException {
+    private static void buildEntity(final TableInfo table, final String packageName, String dir, boolean hasTypes) throws ParseException, FileNotFoundException {
         final String className = getClassColumnName(table.name) + "Entity";
         File file = Paths.get(dir, className + ".java").toFile();
         final PrintWriter printWriter = new PrintWriter(file);
@@ -102,7 +102,9 @@ public class EntityBuilderController {
         printWriter.println("import com.fasterxml.jackson.annotation.JsonIgnoreProperties;");
         printWriter.println("import com.fasterxml.jackson.annotation.JsonInclude;");
         printWriter.println("import com.fasterxml.jackson.annotation.JsonProperty;");
-        printWriter.println("import " + packageName + ".type.*;");
+        if (hasTypes) {
+            printWriter.println("import " + packageName + ".type.*;");
+        }
         printWriter.println("/**");
         printWriter.println("* Created by SolroRen Auto");
         printWriter.printf("* Generated on %s.", DateExtension.Format(new Date(), "MM/dd/yyyy"));

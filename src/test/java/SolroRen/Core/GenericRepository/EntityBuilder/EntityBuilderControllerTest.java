@@ -18,6 +18,8 @@ import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class EntityBuilderControllerTest {
     private static Process run(String... args) throws Exception {
@@ -50,6 +52,10 @@ class EntityBuilderControllerTest {
         assertTrue(entity.contains("/*\n    public static final String SHAPE"));
         assertTrue(Files.readString(dir.resolve("type/BuilderPoint.java")).contains("x,\ny,"));
 
+        assertCompiles(dir);
+    }
+
+    private static void assertCompiles(Path dir) throws Exception {
         List<String> sources;
         try (Stream<Path> files = Files.walk(dir)) {
             sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toString).collect(Collectors.toList());
@@ -58,6 +64,28 @@ class EntityBuilderControllerTest {
                 System.getProperty("java.class.path")));
         arguments.addAll(sources);
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(new String[0])));
+    }
+
+    // Neither MariaDB nor this PostgreSQL schema has composite types; "_" in user_role must not match user1role.
+    @ParameterizedTest
+    @ValueSource(strings = {"MariaDB", "PostgreSQL"})
+    void tablesWithoutTypesCompileWithOnlyTheirOwnColumns(String database, @TempDir Path dir) throws Exception {
+        String connection = ConfigurationController.AppSettings(database);
+        try (Connection c = DriverManager.getConnection(connection); Statement s = c.createStatement()) {
+            if (database.equals("PostgreSQL")) {
+                s.execute("DROP SCHEMA IF EXISTS builder_plain CASCADE; CREATE SCHEMA builder_plain");
+                connection += "&currentSchema=builder_plain";
+            }
+            String prefix = database.equals("PostgreSQL") ? "builder_plain." : "";
+            s.execute("DROP TABLE IF EXISTS " + prefix + "user_role, " + prefix + "user1role");
+            s.execute("CREATE TABLE " + prefix + "user_role(id int PRIMARY KEY, role_name varchar(20))");
+            s.execute("CREATE TABLE " + prefix + "user1role(id int PRIMARY KEY, other_col int)");
+        }
+        Process process = run("--connection", connection, "--package", "demo", "--dir", dir.toString());
+        assertEquals(0, process.exitValue(), new String(process.getInputStream().readAllBytes()));
+        assertFalse(Files.readString(dir.resolve("entity/UserRoleEntity.java")).contains("otherCol"));
+        assertTrue(Files.readString(dir.resolve("entity/User1roleEntity.java")).contains("otherCol"));
+        assertCompiles(dir);
     }
 
     @Test
