@@ -13,6 +13,7 @@ import SolroRen.Core.OperationManager.Operation;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -46,6 +47,14 @@ class MemoryFactoryTest {
         return meta.CacheSource == MemorySource.Redis ? redis.getMemory(meta.Key) : StaticMemoryHelper.getMemory(meta.Key);
     }
 
+    // A miss starts the background sweep, which runs once per five minutes; let it pass now so that it
+    // doesn't remove the entries that the tests let expire.
+    @BeforeAll
+    static void sweepOnce() throws Exception {
+        StaticMemoryHelper.getMemory("missing");
+        Thread.sleep(100);
+    }
+
     @AfterAll
     static void close() {
         redis.close();
@@ -76,11 +85,13 @@ class MemoryFactoryTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"Local", "Redis"})
-    void absoluteEntryExpiresAndAutoRefreshRenewsIt(String setting) throws Exception {
+    void absoluteEntryExpiresIsRebuiltBySetAndAutoRefreshRenewsIt(String setting) throws Exception {
         AtomicInteger calls = new AtomicInteger();
         MemoryMetaInfo meta = meta(setting, "expiring", calls);
         meta.Duration = 0;
         MemoryFactory.set(meta);
+        Thread.sleep(5);
+        assertEquals(2, MemoryFactory.<Item>set(meta).cachedObject.count);
         Thread.sleep(5);
         assertNull(get(meta));
 

@@ -35,7 +35,7 @@ public abstract class GenericRepository<T, ID extends Serializable> extends Base
             if (meta == null) {
                 return select(contentName, json);
             }
-            meta.Key = "$GenericRepository$" + contentName + json;
+            meta.Key = "$GenericRepository$" + connectionStringName + "$" + contentName + json;
             meta.Action = new Operation<String>(contentName, json) {
                 @Override
                 public String call() throws Exception {
@@ -61,7 +61,12 @@ public abstract class GenericRepository<T, ID extends Serializable> extends Base
 
     private String select(String contentName, String json) throws Exception {
         try (NewGenericDBHelper helper = new NewGenericDBHelper(ConfigurationController.AppSettings(connectionStringName))) {
-            return helper.selectToJson(contentName, new JSONObject(json)).toString();
+            JSONObject result = helper.selectToJson(contentName, new JSONObject(json));
+            // No rows reach toList as no data, so a find that matches nothing answers null.
+            if (result.getJSONArray("data").getJSONArray(0).isEmpty()) {
+                result.put("data", new JSONArray());
+            }
+            return result.toString();
         }
     }
 }

@@ -61,11 +61,14 @@ public class RedisMemoryController implements IMemoryController {
             output.cachedObject = (T) meta.Action.call();
             return output;
         }
-        if (!redis.exists(meta.getUniqueKey())) {
+        // A missing entry, or one that has expired without AutoRefresh, is built by the action.
+        MemoryInfo<T> memory = getMemory(meta);
+        if (memory == null) {
             Debugger.LogFactory.trace("add memory into redis({}) for key {}", meta.CacheType, meta.Key);
             runAction(meta);
+            memory = read(redis.get(meta.getUniqueKey()));
         }
-        return getMemory(meta);
+        return memory;
     }
 
     @Override

@@ -65,11 +65,13 @@ public class StaticMemoryHelper {
             return output;
         }
 
-        // An existing entry is left as it is even if expired; getMemory then decides whether to
-        // renew or drop it.
-        if (!cachedObject.containsKey(meta.getUniqueKey())) {
+        // An expired entry is rebuilt like a missing one; any other entry is left as it is.
+        StaticMemoryInfo stored = cachedObject.get(meta.getUniqueKey());
+        if (stored == null || stored.hasExpired()) {
             Debugger.LogFactory.trace("add memory into local({}) for key {}", meta.CacheType, meta.Key);
             runAction(meta, System.currentTimeMillis());
+            stored = cachedObject.get(meta.getUniqueKey());
+            return (MemoryInfo<T>) stored.getMemoryInfo(stored.cachedObject);
         }
 
         return getMemory(meta);

@@ -147,7 +147,8 @@ class GenericRepositoryTest {
         assertEquals(1, repository.delete(1));
         assertEquals(1, repository.delete(repository.find(2)));
         assertEquals(1, repository.delete(GenericWhere.builder().in(RepoItemEntity.NAME, "nut").build()));
-        assertNull(repository.findAll(new Pageable(0, 10)).getFirst());
+        assertNull(repository.findAll(new Pageable(0, 10)));
+        assertNull(repository.find(RepoItemEntity.of("pear", null)));
     }
 
     @Test
@@ -165,9 +166,18 @@ class GenericRepositoryTest {
     }
 
     @Test
-    void cachedFindIsServedFromTheCache() throws Exception {
+    void cachedFindIsServedFromTheCacheOfItsOwnConnection() throws Exception {
+        try (Connection c = DriverManager.getConnection(ConfigurationController.AppSettings("MariaDB"));
+             Statement s = c.createStatement()) {
+            s.execute("DROP TABLE IF EXISTS repo_item");
+            s.execute("CREATE TABLE repo_item(id int auto_increment primary key, name text, qty int, created_at datetime)");
+        }
+        GenericRepository<RepoItemEntity, Integer> maria = new GenericRepository<RepoItemEntity, Integer>("repo_item", "MariaDB") {
+        };
+        maria.insert(RepoItemEntity.of("fig", 9));
         repository.insert(RepoItemEntity.of("pear", 5));
         assertEquals(5, repository.find(1, "Local").qty);
+        assertEquals(9, maria.find(1, "Local").qty);
         sql("UPDATE repo_item SET qty = 6");
         assertEquals(5, repository.find(1, "Local").qty);
         assertEquals(6, repository.find(1).qty);
