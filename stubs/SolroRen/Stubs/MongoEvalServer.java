@@ -7,9 +7,13 @@ import de.bwaldvogel.mongo.bson.Document;
 import io.netty.channel.Channel;
 
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
@@ -31,11 +35,10 @@ public class MongoEvalServer extends MemoryBackend {
             Scriptable scope = context.initStandardObjects();
             Function function = context.compileFunction(scope, (String) query.get("$eval"), "$eval", 1, null);
             List<?> args = (List<?>) query.get("args");
-            Object[] jsArgs = args == null ? new Object[0] : args.stream().map(a -> Context.javaToJS(a, scope)).toArray();
+            Object[] jsArgs = args == null ? new Object[0] : args.stream().map(a -> toJS(context, scope, a)).toArray();
             Object value = function.call(context, scope, scope, jsArgs);
             Document response = new Document();
-            response.put("retval", value instanceof Number || value instanceof Boolean ? value
-                    : value == null || value instanceof Undefined ? null : Context.toString(value));
+            response.put("retval", toBson(value));
             response.put("ok", 1.0);
             return response;
         } catch (RhinoException e) {
@@ -47,6 +50,34 @@ public class MongoEvalServer extends MemoryBackend {
         } finally {
             Context.exit();
         }
+    }
+
+    // documents and arrays reach the function as JavaScript objects and arrays
+    private static Object toJS(Context context, Scriptable scope, Object value) {
+        if (value instanceof Map) {
+            Scriptable object = context.newObject(scope);
+            ((Map<?, ?>) value).forEach((k, v) -> object.put(k.toString(), object, toJS(context, scope, v)));
+            return object;
+        }
+        if (value instanceof List) {
+            return context.newArray(scope, ((List<?>) value).stream().map(v -> toJS(context, scope, v)).toArray());
+        }
+        return Context.javaToJS(value, scope);
+    }
+
+    // objects come back as documents, arrays as lists
+    private static Object toBson(Object value) {
+        if (value instanceof NativeArray) {
+            return ((NativeArray) value).stream().map(MongoEvalServer::toBson).collect(Collectors.toList());
+        }
+        if (value instanceof NativeObject) {
+            Document document = new Document();
+            ((NativeObject) value).forEach((k, v) -> document.put(k.toString(), toBson(v)));
+            return document;
+        }
+        // every JavaScript number is a double, as a server's retval gives it
+        return value instanceof Number ? (Object) ((Number) value).doubleValue() : value instanceof Boolean ? value
+                : value == null || value instanceof Undefined ? null : Context.toString(value);
     }
 
     public static MongoServer start(int port) {

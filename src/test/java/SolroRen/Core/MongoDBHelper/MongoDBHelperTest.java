@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import SolroRen.Stubs.MongoEvalServer;
 
+import com.mongodb.BasicDBObject;
+
 import de.bwaldvogel.mongo.MongoServer;
 
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,17 @@ class MongoDBHelperTest {
         args.put("a", "x");
         assertTrue(helper.execute("function(a, b){ return a + b }", args).contains("\"retval\" : \"xy\""));
         assertNull(helper.execute("function(a){ return a.missing.value }", 1));
+    }
+
+    @Test
+    void objectsAndArraysGoInAndComeBackAsDocumentsAndArrays() throws Exception {
+        MongoDBHelper helper = new MongoDBHelper(uri);
+        JSONObject item = new JSONObject(helper.execute("function(){ return {item:'ink', qty:3} }")).getJSONObject("retval");
+        assertEquals("ink", item.getString("item"));
+        assertEquals(3, item.getInt("qty"));
+        assertEquals(3, new JSONObject(helper.execute("function(){ return [1,2,3] }")).getJSONArray("retval").length());
+        assertTrue(helper.execute("function(o){ return o.item + ' x' + o.qty + o.tags[1] }",
+                new BasicDBObject("item", "ink").append("qty", 3).append("tags", List.of("a", "b")), 0).contains("\"ink x3b\""));
     }
 
     @Test
