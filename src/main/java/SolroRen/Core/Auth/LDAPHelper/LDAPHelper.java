@@ -148,12 +148,12 @@ public class LDAPHelper {
 	
 
 	/**
-	 * Turns a DN suffix into a domain name. For example, "DC=corp,DC=example,DC=com" gives the
-	 * tokens "corp,", "example," and "com", which become "corp.example.com".
+	 * Turns a DN suffix into a domain name. Each "DC=" starts a token, so "DC=Corp,DC=example,DC=com"
+	 * gives the tokens "Corp,", "example," and "com", which become "Corp.example.com".
 	 */
 	private static String domainParse(String dcName){
 		StringBuffer sb = new StringBuffer(20);
-		StringTokenizer st = new StringTokenizer(dcName, "DC=");
+		StringTokenizer st = new StringTokenizer(dcName.replaceAll("(?i)DC=", " "), " ");
 		while (st.hasMoreElements()) {
 			String element = (String) st.nextToken();
 			if (element.endsWith(",")) {

@@ -54,5 +54,22 @@ class LDAPHelperTest {
         assertEquals("Ann Lee", LDAPHelper.auth("ann", "ann-secret").getDisplayName());
         assertNull(LDAPHelper.auth("ann", "wrong"));
         assertNull(LDAPHelper.auth("nobody", "ann-secret"));
+        assertEquals("Bob Ray", LDAPHelper.auth("bob", "bob-secret").getDisplayName());
+    }
+
+    @Test
+    void lookUpAndSignInOverSsl() throws Exception {
+        LDAPHelper helper = new LDAPHelper();
+        helper.setLdapCertificatePath(LdapDirectoryServer.TRUST_STORE);
+        helper.setLdapUrl("ldaps://dc1.corp.example:" + LdapDirectoryServer.SSL_PORT);
+        helper.setLdapIsSSL(true);
+        try {
+            assertEquals(List.of("Admins", "Staff"), LDAPHelper.getUserInfo("ann").getGroups());
+            assertEquals("Ann Lee", LDAPHelper.auth("ann", "ann-secret").getDisplayName());
+            assertNull(LDAPHelper.auth("ann", "wrong"));
+        } finally {
+            helper.setLdapIsSSL(false);
+            helper.setLdapUrl("ldap://127.0.0.2:389");
+        }
     }
 }
