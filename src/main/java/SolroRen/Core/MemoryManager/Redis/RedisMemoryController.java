@@ -65,8 +65,7 @@ public class RedisMemoryController implements IMemoryController {
         MemoryInfo<T> memory = getMemory(meta);
         if (memory == null) {
             Debugger.LogFactory.trace("add memory into redis({}) for key {}", meta.CacheType, meta.Key);
-            runAction(meta);
-            memory = read(redis.get(meta.getUniqueKey()));
+            memory = runAction(meta);
         }
         return memory;
     }
@@ -111,8 +110,7 @@ public class RedisMemoryController implements IMemoryController {
                 }
                 Debugger.LogFactory.trace("renewing memory from redis({}) for key {}", meta.CacheType, meta.Key);
                 memory.meta.Action = meta.Action;
-                runAction(memory.meta);
-                memory = read(redis.get(key));
+                memory = runAction(memory.meta);
             }
             Debugger.LogFactory.trace("load memory from redis({}) for key {}", memory.meta.CacheType, meta.Key);
             return memory;
@@ -134,7 +132,8 @@ public class RedisMemoryController implements IMemoryController {
         redis.close();
     }
 
-    private void runAction(MemoryMetaInfo meta) throws Exception {
+    // stores the action's value and returns the entry as a later read gives it
+    private <T> MemoryInfo<T> runAction(MemoryMetaInfo meta) throws Exception {
         RedisMemoryInfo memory = new RedisMemoryInfo();
         memory.cachedObject = meta.Action.call();
         memory.classType = memory.cachedObject == null ? null : memory.cachedObject.getClass();
@@ -143,7 +142,9 @@ public class RedisMemoryController implements IMemoryController {
         if (meta.CacheType == MemoryType.Absolute) {
             memory.expiredTime = memory.cachedTime + meta.getTimeSpan().getTimeStamp();
         }
-        redis.set(meta.getUniqueKey(), mapper.writeValueAsString(memory));
+        String json = mapper.writeValueAsString(memory);
+        redis.set(meta.getUniqueKey(), json);
+        return read(json);
     }
 
     private <T> MemoryInfo<T> read(String json) throws Exception {
