@@ -287,10 +287,10 @@ public class NewGenericDBHelper extends DBHelper {
 
                     if (jsonValue instanceof JSONObject) {
                         JSONObject compare = (JSONObject) jsonValue;
-                        // Only one operator per column entry is read; it is lower-cased before the
-                        // switch.
+                        // Only one operator per column entry is read; it is lower-cased for the
+                        // switch, and its value is read under the key as written.
                         String operationString = compare.keySet().iterator().next().toString().toLowerCase();
-                        Object operationValue = compare.get(operationString);
+                        Object operationValue = compare.get(compare.keySet().iterator().next());
                         switch (operationString) {
                             case $GT:
                                 // Whether an operator is allowed depends on whether the column's
@@ -723,8 +723,11 @@ public class NewGenericDBHelper extends DBHelper {
         }
 
         if (jsonQuery.has($SORT)) {
-            sb.append(Config.NewLine);
-            sb.append(buildSortTSQL(columnList, jsonQuery.getJSONObject($SORT)));
+            String sort = buildSortTSQL(columnList, jsonQuery.getJSONObject($SORT));
+            if (!StringExtension.IsNullOrEmpty(sort)) {
+                sb.append(Config.NewLine);
+                sb.append(sort);
+            }
         }
         if (limit > 0) {
             sb.append(Config.NewLine);

@@ -178,21 +178,21 @@ public class JsonObjectInfo {
         if (this.ChildNodes == null || this.ChildNodes.size() == 0) {
             this.getJsonValue(writer, option);
         } else {
-            // Children are grouped by raw Name in order of first appearance, so key order follows
-            // the source.
+            // Children are grouped by type and raw Name in order of first appearance, so key order
+            // follows the source and an attribute never joins an element of the same name.
             LinkedHashMap<String, ArrayList<JsonObjectInfo>> nameList = new LinkedHashMap<String, ArrayList<JsonObjectInfo>>();
             for (JsonObjectInfo item : this.ChildNodes) {
                 // Namespace children are dropped entirely when IgnoreNamespace is on.
                 if (item.Type == JsonObjectType.Namespace && option.IgnoreNamespace)
                     continue;
                 ArrayList<JsonObjectInfo> list;
-                if (nameList.containsKey(item.Name)) {
-                    list = nameList.get(item.Name);
+                if (nameList.containsKey(item.Type + item.Name)) {
+                    list = nameList.get(item.Type + item.Name);
                 } else {
                     list = new ArrayList<JsonObjectInfo>();
                 }
                 list.add(item);
-                nameList.put(item.Name, list);
+                nameList.put(item.Type + item.Name, list);
             }
             writer.append('{');
 
@@ -201,7 +201,8 @@ public class JsonObjectInfo {
                 StringExtension.JsonQuote(this.getJsonNodeName(option), writer);
                 writer.write(':');
                 this.getJsonValue(writer, option);
-                writer.write(',');
+                if (!nameList.isEmpty())
+                    writer.write(',');
             }
 
             String[] keys = nameList.keySet().toArray(new String[nameList.keySet().size()]);

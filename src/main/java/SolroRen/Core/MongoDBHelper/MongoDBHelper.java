@@ -30,7 +30,7 @@ public class MongoDBHelper {
     // connection pool keyed by connection string
     private static final Map<String, MongoClient> connectionPool = new ConcurrentHashMap<>();
 
-    public static MongoClient getMongoClient(String mongoClientURI) throws UnknownHostException {
+    public static synchronized MongoClient getMongoClient(String mongoClientURI) throws UnknownHostException {
         if (!connectionPool.containsKey(mongoClientURI)) {
             MongoClient localClient = connect(mongoClientURI);
             connectionPool.put(mongoClientURI, localClient);

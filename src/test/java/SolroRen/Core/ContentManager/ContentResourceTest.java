@@ -3,6 +3,7 @@ package SolroRen.Core.ContentManager;
 import static org.junit.jupiter.api.Assertions.*;
 
 import SolroRen.Core.ContentManager.ContentEvent.IContentEvent;
+import SolroRen.Core.ContentManager.ContentResource.ContentBaseResource;
 import SolroRen.Core.ContentManager.ContentResource.IContentResource;
 import SolroRen.Core.ContentManager.Model.AddCycleType;
 import SolroRen.Core.ContentManager.Model.AddInfo;
@@ -39,6 +40,28 @@ class ContentResourceTest {
         @Override
         public void OnTrigger(AddInfo addInfo, Object result, ContentParameterCollectionInfo parameters) {
             results.add(((Object[]) result)[0]);
+        }
+    }
+
+    public static class FailedResource extends ContentBaseResource {
+        public FailedResource(ResourceRunningInfo runningInfo) {
+            super(runningInfo);
+        }
+
+        @Override
+        public ContentResultInfo RetrieveResource(ContentItemInfo content, ContentParameterCollectionInfo parameters) {
+            ContentResultInfo result = new ContentResultInfo();
+            result.Error = new IllegalStateException("service down");
+            return result;
+        }
+
+        @Override
+        public String BuildResourceIdentity(ContentItemInfo content, ContentParameterCollectionInfo parameters) {
+            return "$FailedResource$";
+        }
+
+        @Override
+        public void Verify(ResourceInfo currentResource) {
         }
     }
 
@@ -106,6 +129,18 @@ class ContentResourceTest {
         ContentResultInfo failed = run(resource, add, new ContentParameterCollectionInfo());
         assertFalse(failed.Success);
         assertSame(failed, RecordingEvent.results.get(0));
+    }
+
+    @Test
+    void failedResultFiresTheCompletedEventOnce() throws Exception {
+        ResourceInfo resource = resource("failed", null);
+        resource.Type = FailedResource.class.getName();
+        AddInfo add = new AddInfo();
+        add.IgnoreException = true;
+        add.OnCompletedEvent = RecordingEvent.class.getName();
+        RecordingEvent.results.clear();
+        assertEquals("service down", run(resource, add, new ContentParameterCollectionInfo()).Error.getMessage());
+        assertEquals(1, RecordingEvent.results.size());
     }
 
     @ParameterizedTest

@@ -64,6 +64,7 @@ class NewGenericDBHelperTest {
         assertEquals(List.of("apple"), names(PG, "{'$where':{'name':{'$like':'ap%'}}}"));
         assertEquals(List.of("apple", "pear"), names(PG, "{'$where':{'name':{'$similar':'(a|p)%'}}}"));
         assertEquals(List.of("nut", "apple"), names(PG, "{'$where':{'qty':{'$in':[3,7]}},'$sort':{'qty':'desc'}}"));
+        assertEquals(2, names(PG, "{'$where':{'qty':{'$in':[3,7]}},'$sort':{'no_column':'desc'}}").size());
         assertEquals(List.of("pear", "nut"), names(PG, "{'$where':{'qty':{'$between':[4,8]}}}"));
         assertEquals(List.of("apple", "pear"), names(PG, "{'$where':{'tags':{'$contain':['fruit']}}}"));
         assertEquals(List.of("nut"), names(PG, "{'$where':{'tags':{'$any':'seed'}}}"));

@@ -58,6 +58,14 @@ class JsonObjectInfoTest {
     }
 
     @Test
+    void textBesideOnlyIgnoredNamespaces() {
+        JsonOptionInfo option = new JsonOptionInfo();
+        option.IgnoreNamespace = true;
+        assertEquals("{\"note\":{\"note\":\"hi\"}}", node(JsonObjectType.Element, "x:note", "hi", "/note",
+                node(JsonObjectType.Namespace, "x", "urn:x", "/note/@xmlns:x")).toJson(option));
+    }
+
+    @Test
     void forcedTypesAreWrittenOrRefused() throws Exception {
         String xml = "<JsonOption ValueOption=\"Force\"><ForceValueTypeList>"
                 + "<Item XPath=\"/order/@id\" Type=\"String\"/><Item XPath=\"/order/paid\" Type=\"Boolean\"/>"

@@ -120,19 +120,22 @@ public class LDAPHelper {
         env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory"); 
         env.put("java.naming.provider.url", "dns:"); 
         DirContext ctx = new InitialDirContext(env); 
-        // Looks up the SRV records published for LDAP over TCP in the domain, such as
-        // _ldap._tcp.example.com.
-        Attributes attributes = ctx.getAttributes("_ldap._tcp."+ldapDomain, new String[]{"SRV"});
-        Attribute srvRecords = attributes.get("SRV");
-        for(int i=0;i<srvRecords.size();i++){
-        	String srvRecord=srvRecords.get(i).toString();
-        	// SRV data reads "priority weight port target.", so index 3 is the host. For example,
-        	// "0 100 389 dc1.example.com." gives "dc1.example.com".
-        	String wrksrv=srvRecord.split(" ")[3];
-    		// Drops the trailing root dot of the fully qualified host name.
-    		servers.add(wrksrv.substring(0,wrksrv.length()-1));
+        try {
+            // Looks up the SRV records published for LDAP over TCP in the domain, such as
+            // _ldap._tcp.example.com. A name without SRV records gives an empty list.
+            Attributes attributes = ctx.getAttributes("_ldap._tcp."+ldapDomain, new String[]{"SRV"});
+            Attribute srvRecords = attributes.get("SRV");
+            for(int i=0;srvRecords!=null && i<srvRecords.size();i++){
+            	String srvRecord=srvRecords.get(i).toString();
+            	// SRV data reads "priority weight port target.", so index 3 is the host. For example,
+            	// "0 100 389 dc1.example.com." gives "dc1.example.com".
+            	String wrksrv=srvRecord.split(" ")[3];
+        		// Drops the trailing root dot of the fully qualified host name.
+        		servers.add(wrksrv.substring(0,wrksrv.length()-1));
+            }
+        } finally {
+            ctx.close();
         }
-        ctx.close();
         return servers;
 	}
 	
@@ -168,6 +171,9 @@ public class LDAPHelper {
 	public static LDAPUser auth(String name,String password) throws NamingException{
 		DirContext context = null;
 		try {			
+			// An empty password would make an unauthenticated bind, which a directory may accept.
+			if (password == null || password.isEmpty())
+				return null;
 			// The service account finds the user first. An unknown account returns null without
 			// any bind being tried.
 			LDAPUser user = getUserInfo(name);
@@ -225,35 +231,39 @@ public class LDAPHelper {
 		}
 		
 		context = new InitialLdapContext(props, null);
-		SearchControls ctrls = new SearchControls();
-		ctrls.setReturningAttributes(new String[] {
-				"distinguishedName",
-				"displayName",
-				"mail",
-				"memberof",
-				"msDS-SourceObjectDN"
-			});
-		ctrls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-		ctrls.setTimeLimit(3000);
-		//the alias is passed as a filter argument so that it gets escaped
-		String filter = "(&(objectClass=user)(sAMAccountName={0}))";
-		NamingEnumeration<SearchResult> answers=context.search(ldapSearchBase, filter, new Object[]{alias}, ctrls);
-		// When several entries match, only the first is used. No match returns null.
-		if (answers != null && answers.hasMoreElements()) {
-			SearchResult result = answers.nextElement();
-			Attributes attrs = result.getAttributes();
-			user=new LDAPUser();
-			user.setAlias(alias);
-			user.setEmail(readLDAPAttr(attrs, "mail"));
-			user.setNameInNameSpace(readLDAPAttr(attrs, "distinguishedName"));
-			user.setUserDN(readLDAPAttr(attrs, "msDS-SourceObjectDN"));
-			user.setDisplayName(readLDAPAttr(attrs, "displayName"));
-			user.setDomain(domain);
-			user.setGroups(readLDAPAttrList(attrs,"memberof"));
+		NamingEnumeration<SearchResult> answers = null;
+		try {
+			SearchControls ctrls = new SearchControls();
+			ctrls.setReturningAttributes(new String[] {
+					"distinguishedName",
+					"displayName",
+					"mail",
+					"memberof",
+					"msDS-SourceObjectDN"
+				});
+			ctrls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+			ctrls.setTimeLimit(3000);
+			//the alias is passed as a filter argument so that it gets escaped
+			String filter = "(&(objectClass=user)(sAMAccountName={0}))";
+			answers=context.search(ldapSearchBase, filter, new Object[]{alias}, ctrls);
+			// When several entries match, only the first is used. No match returns null.
+			if (answers != null && answers.hasMoreElements()) {
+				SearchResult result = answers.nextElement();
+				Attributes attrs = result.getAttributes();
+				user=new LDAPUser();
+				user.setAlias(alias);
+				user.setEmail(readLDAPAttr(attrs, "mail"));
+				user.setNameInNameSpace(readLDAPAttr(attrs, "distinguishedName"));
+				user.setUserDN(readLDAPAttr(attrs, "msDS-SourceObjectDN"));
+				user.setDisplayName(readLDAPAttr(attrs, "displayName"));
+				user.setDomain(domain);
+				user.setGroups(readLDAPAttrList(attrs,"memberof"));
+			}
+		} finally {
+			if(answers != null)
+				answers.close();
+			context.close();
 		}
-		if(answers != null)
-			answers.close();
-		context.close();
 		return user;
 	}
 	

@@ -144,7 +144,8 @@ public abstract class ContentBaseResource implements IContentResource {
 
 	/**
 	 * Args are content, parameters and add, in the order GerResource packs them. The completed
-	 * event fires before a failed result throws its Error. RetrieveResource must not return null.
+	 * event fires here for a successful result only; a failed result throws its Error, and
+	 * GerResource fires the event for it. RetrieveResource must not return null.
 	 */
 	public ContentResultInfo Callback(final Object... args) throws Exception {
 		// args(content, parameters, add);
@@ -158,8 +159,8 @@ public abstract class ContentBaseResource implements IContentResource {
 		result = RetrieveResource(content, parameters);
 		result.Name = CurrentResource.Name;
 
-		OnCompletedResource(add, parameters, result);
 		if (result.Success) {
+			OnCompletedResource(add, parameters, result);
 			return result;
 		}
 		throw result.Error;

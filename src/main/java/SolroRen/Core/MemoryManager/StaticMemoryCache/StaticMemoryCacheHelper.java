@@ -91,12 +91,13 @@ public class StaticMemoryCacheHelper {
 		
 		Map<String, StaticMemoryCacheInfo> cachedObject = MemoryObjectFactory(meta.CacheType);
 		
-		if (! cachedObject.containsKey(meta.getUniqueKey())) {
+		StaticMemoryCacheInfo memory = cachedObject.get(meta.getUniqueKey());
+		if (memory == null) {
             // If Action throws, the exception reaches the caller and nothing is stored.
-            RunAction(meta, System.currentTimeMillis());
+            memory = RunAction(meta, System.currentTimeMillis());
         }
 
-        return (T) cachedObject.get(meta.getUniqueKey()).CachedObject;
+        return (T) memory.CachedObject;
 	}
 	
 	public static void ClearCache(MemoryCacheMetaInfo meta) {
@@ -111,8 +112,9 @@ public class StaticMemoryCacheHelper {
 	public static <T> T GetMemory(MemoryCacheMetaInfo meta) {
 		Map<String, StaticMemoryCacheInfo> cachedObject = MemoryObjectFactory(meta.CacheType);
 		
-		if (cachedObject.containsKey(meta.getUniqueKey())) {
-            return (T) cachedObject.get(meta.getUniqueKey()).CachedObject;
+		StaticMemoryCacheInfo memory = cachedObject.get(meta.getUniqueKey());
+		if (memory != null) {
+            return (T) memory.CachedObject;
         } else {
             return null;
         }
@@ -133,7 +135,7 @@ public class StaticMemoryCacheHelper {
     	return GetMemory(meta);
     }
 	
-	private static void RunAction(MemoryCacheMetaInfo meta, long currentTime) throws Exception {
+	private static StaticMemoryCacheInfo RunAction(MemoryCacheMetaInfo meta, long currentTime) throws Exception {
 		StaticMemoryCacheInfo memory = new StaticMemoryCacheInfo();
 		memory.CachedObject = meta.Action.call();
 		memory.CachedTime = currentTime;
@@ -145,6 +147,7 @@ public class StaticMemoryCacheHelper {
 
         Map<String, StaticMemoryCacheInfo> cachedObject = MemoryObjectFactory(meta.CacheType);
         cachedObject.put(meta.getUniqueKey(), memory);
+        return memory;
 	}
 	
 	private static void refreshMemory() {

@@ -69,8 +69,7 @@ public class StaticMemoryHelper {
         StaticMemoryInfo stored = cachedObject.get(meta.getUniqueKey());
         if (stored == null || stored.hasExpired()) {
             Debugger.LogFactory.trace("add memory into local({}) for key {}", meta.CacheType, meta.Key);
-            runAction(meta, System.currentTimeMillis());
-            stored = cachedObject.get(meta.getUniqueKey());
+            stored = runAction(meta, System.currentTimeMillis());
             return (MemoryInfo<T>) stored.getMemoryInfo(stored.cachedObject);
         }
 
@@ -104,11 +103,13 @@ public class StaticMemoryHelper {
         new Thread(() -> {
             long currentTime = System.currentTimeMillis();
 
-            // Sweeps at most once per interval. With lastClearTime still 0, the first check always
-            // sweeps.
-            if (currentTime > lastClearTime + clearUpInterval) {
-                lastClearTime = currentTime;
-                refresh();
+            // Sweeps at most once per interval, one thread at a time. With lastClearTime still 0,
+            // the first check always sweeps.
+            synchronized (cachedObject) {
+                if (currentTime > lastClearTime + clearUpInterval) {
+                    lastClearTime = currentTime;
+                    refresh();
+                }
             }
         }).start();
     }
@@ -118,8 +119,9 @@ public class StaticMemoryHelper {
         long currentTime = System.currentTimeMillis();
         String key = meta.getUniqueKey();
 
-        if (cachedObject.containsKey(key)) {
-            StaticMemoryInfo cacheInfo = cachedObject.get(key);
+        // Read once, so a sweep that removes the entry meanwhile gives a miss.
+        StaticMemoryInfo cacheInfo = cachedObject.get(key);
+        if (cacheInfo != null) {
 
             // An entry whose meta was disabled after it was stored is evicted and reported as a
             // miss.
@@ -139,8 +141,7 @@ public class StaticMemoryHelper {
                     } else if (cacheInfo.meta.AutoRefresh) {
                         try {
                             Debugger.LogFactory.trace("renewing memory from local({}) for key {}", meta.CacheType, meta.Key);
-                            runAction(cacheInfo.meta, currentTime);
-                            StaticMemoryInfo renewed = cachedObject.get(cacheInfo.meta.getUniqueKey());
+                            StaticMemoryInfo renewed = runAction(cacheInfo.meta, currentTime);
                             return (MemoryInfo<T>) renewed.getMemoryInfo(renewed.cachedObject);
                         } catch (Exception e) {
                             //throw runtime exception
@@ -171,8 +172,8 @@ public class StaticMemoryHelper {
         return getMemory(meta);
     }
 
-    // run the action and store its result
-    private static void runAction(MemoryMetaInfo meta, long currentTime) throws Exception {
+    // run the action, store its result and return the stored entry
+    private static StaticMemoryInfo runAction(MemoryMetaInfo meta, long currentTime) throws Exception {
         StaticMemoryInfo memory = new StaticMemoryInfo();
         memory.cachedObject = meta.Action.call();
         memory.cachedTime = currentTime;
@@ -186,6 +187,7 @@ public class StaticMemoryHelper {
         cachedObject.put(meta.getUniqueKey(), memory);
 
         refreshByTime();
+        return memory;
     }
 
     public static String getMemoryStatus() {

@@ -4,7 +4,8 @@ import java.util.LinkedHashMap;
 
 @SuppressWarnings("unused")
 public class OperationBase extends LinkedHashMap<String, Object> {
-    private OperationBuilder builder;
+    // Set by the OperationBuilder that builds this operation.
+    OperationBuilder builder;
     private String operation;
 
     public OperationBase(String operation) {

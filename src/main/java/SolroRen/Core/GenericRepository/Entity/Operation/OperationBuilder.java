@@ -22,6 +22,7 @@ public class OperationBuilder<T extends OperationBase> {
     public T build() throws ReflectiveOperationException {
         T operation = type.getConstructor().newInstance();
         operation.put(operation.getOperation(), operands);
+        operation.builder = this;
         return operation;
     }
 }
