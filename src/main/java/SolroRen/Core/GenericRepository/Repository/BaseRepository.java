@@ -213,19 +213,19 @@ implements IGenericRepository<T, ID> {
         GenericSet.Builder builder = GenericSet.builder();
         GenericWhere.Builder where = GenericWhere.builder();
         
-        // Null fields are skipped, so this overload cannot set a column to null.
+        // Null fields other than keys are skipped, so this overload cannot set a column to null.
         HashMap<String, FieldInfo> fields = findEntityFieldInfo(entityType);
         
         for(String name : fields.keySet()) {
             FieldInfo field = fields.get(name);
 
             Object myValue = field.field.get(obj);
-            if(myValue == null) {
+            if(myValue == null && (field.fieldAttribute == null || !field.fieldAttribute.isKey())) {
                 continue;
             }
             
-            // Non-null key fields become the where clause; every other non-null field becomes a
-            // set value.
+            // Key fields become the where clause, a null key as null as in delete(S), so a partly
+            // keyed entity updates no other row; every other non-null field becomes a set value.
             if(field.fieldAttribute != null && field.fieldAttribute.isKey()) {
                 where.and(name, myValue);
             } else {
@@ -281,7 +281,7 @@ implements IGenericRepository<T, ID> {
         GenericWhere.Builder builder = GenericWhere.builder();
         for (String name : fields.keySet()) {
             FieldInfo field = fields.get(name);
-            // Unlike save(S), null key values are not skipped and are added to the condition as
+            // As in save(S), null key values are not skipped and are added to the condition as
             // null.
             field.field.setAccessible(true);
             builder.and(name, field.field.get(obj));

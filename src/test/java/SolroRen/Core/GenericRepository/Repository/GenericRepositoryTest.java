@@ -77,6 +77,9 @@ class GenericRepositoryTest {
         @JsonProperty("b")
         @FieldAttribute(name = "b", isKey = true)
         public Integer b;
+        @JsonProperty("v")
+        @FieldAttribute(name = "v")
+        public String v;
     }
 
     static class ItemRepository extends GenericRepository<RepoItemEntity, Integer> {
@@ -110,7 +113,7 @@ class GenericRepositoryTest {
     void createTables() throws Exception {
         sql("DROP TABLE IF EXISTS repo_item; DROP TABLE IF EXISTS repo_pair;"
                 + "CREATE TABLE repo_item(id serial primary key, name text, qty int, created_at timestamp);"
-                + "CREATE TABLE repo_pair(a int, b int, primary key(a, b))");
+                + "CREATE TABLE repo_pair(a int, b int, v text, primary key(a, b))");
     }
 
     @Test
@@ -184,8 +187,15 @@ class GenericRepositoryTest {
     }
 
     @Test
-    void ambiguousRequestsAreRefused() {
+    void ambiguousRequestsAreRefused() throws Exception {
         assertThrows(NoSuchMethodError.class, () -> new PairRepository().delete(1));
+        sql("INSERT INTO repo_pair VALUES (1, 1, 'x'), (1, 2, 'y')");
+        RepoPairEntity pair = new RepoPairEntity();
+        pair.a = 1;
+        pair.v = "z";
+        assertEquals(0, new PairRepository().save(pair));
+        pair.b = 2;
+        assertEquals(1, new PairRepository().save(pair));
         assertThrows(IllegalArgumentException.class, () -> new PairRepository().find(1));
         assertThrows(IllegalArgumentException.class, () -> repository.find(new RepoItemEntity()));
     }
