@@ -289,8 +289,9 @@ public class NewGenericDBHelper extends DBHelper {
                         JSONObject compare = (JSONObject) jsonValue;
                         // Only one operator per column entry is read; it is lower-cased for the
                         // switch, and its value is read under the key as written.
-                        String operationString = compare.keySet().iterator().next().toString().toLowerCase();
-                        Object operationValue = compare.get(compare.keySet().iterator().next());
+                        String operationKey = compare.keySet().iterator().next();
+                        String operationString = operationKey.toLowerCase();
+                        Object operationValue = compare.get(operationKey);
                         switch (operationString) {
                             case $GT:
                                 // Whether an operator is allowed depends on whether the column's

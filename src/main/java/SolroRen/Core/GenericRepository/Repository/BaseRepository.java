@@ -220,15 +220,12 @@ implements IGenericRepository<T, ID> {
             FieldInfo field = fields.get(name);
 
             Object myValue = field.field.get(obj);
-            if(myValue == null && (field.fieldAttribute == null || !field.fieldAttribute.isKey())) {
-                continue;
-            }
             
             // Key fields become the where clause, a null key as null as in delete(S), so a partly
             // keyed entity updates no other row; every other non-null field becomes a set value.
             if(field.fieldAttribute != null && field.fieldAttribute.isKey()) {
                 where.and(name, myValue);
-            } else {
+            } else if(myValue != null) {
                 builder.set(name, myValue);
             }
         }
