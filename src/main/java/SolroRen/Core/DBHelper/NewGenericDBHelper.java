@@ -137,8 +137,8 @@ public class NewGenericDBHelper extends DBHelper {
                 return String.format("%s = $%s|%s::%s", column.columnName, uniqueColumnName, column.sqlType, column.sqlTypeName);
             }
             // The parentheses are needed for composite field access; without them the column would
-            // be read as a table name. 12 is Types.VARCHAR, so the field is compared as text.
-            return String.format("(%s).%s = $%s|12", column.columnName, requireIdentifier(subQuery), uniqueColumnName);
+            // be read as a table name. The field is compared as text.
+            return String.format("(%s).%s = $%s|%s", column.columnName, requireIdentifier(subQuery), uniqueColumnName, Types.VARCHAR);
         }
         return String.format("%s = $%s|%s", column.columnName, uniqueColumnName, column.sqlType);
     }
@@ -174,7 +174,7 @@ public class NewGenericDBHelper extends DBHelper {
             return String.format("%s=%s", column.columnName, buildColumnValue(column, uniqueColumnName));
         }
 
-        return String.format("%s.%s= $%s|12", column.columnName, requireIdentifier(subQuery), uniqueColumnName);
+        return String.format("%s.%s= $%s|%s", column.columnName, requireIdentifier(subQuery), uniqueColumnName, Types.VARCHAR);
 
     }
 
@@ -607,7 +607,7 @@ public class NewGenericDBHelper extends DBHelper {
         return StreamSupport.stream(iterable.spliterator(), false)
                 .filter(key -> {
                     return jsonQuery.get(key) instanceof JSONObject
-                            && $AGGREGATE_FUNCTIONS.stream().anyMatch(d -> ((JSONObject) jsonQuery.getJSONObject(key)).has(d));
+                            && $AGGREGATE_FUNCTIONS.stream().anyMatch(d -> jsonQuery.getJSONObject(key).has(d));
                 })
                 .map(fieldName -> {
                     JSONObject aggregateJsonObject = jsonQuery.getJSONObject(fieldName);
@@ -622,11 +622,11 @@ public class NewGenericDBHelper extends DBHelper {
         return StreamSupport.stream(iterable.spliterator(), false)
                 .filter(key -> {
                     return jsonQuery.get(key) instanceof JSONObject
-                            && $ARITHMETIC_FUNCTIONS.stream().anyMatch(d -> ((JSONObject) jsonQuery.getJSONObject(key)).has(d));
+                            && $ARITHMETIC_FUNCTIONS.stream().anyMatch(d -> jsonQuery.getJSONObject(key).has(d));
                 })
                 .map(fieldName -> {
-                    JSONObject aggregateJsonObject = jsonQuery.getJSONObject(fieldName);
-                    return String.format(" %s AS %s", buildFunction(columnList, aggregateJsonObject), requireIdentifier(fieldName));
+                    JSONObject arithmeticJsonObject = jsonQuery.getJSONObject(fieldName);
+                    return String.format(" %s AS %s", buildFunction(columnList, arithmeticJsonObject), requireIdentifier(fieldName));
                 })
                 .collect(Collectors.joining(","));
     }
