@@ -129,9 +129,9 @@ public class LDAPHelper {
             	String srvRecord=srvRecords.get(i).toString();
             	// SRV data reads "priority weight port target.", so index 3 is the host. For example,
             	// "0 100 389 dc1.example.com." gives "dc1.example.com".
-            	String wrksrv=srvRecord.split(" ")[3];
+            	String host=srvRecord.split(" ")[3];
         		// Drops the trailing root dot of the fully qualified host name.
-        		servers.add(wrksrv.substring(0,wrksrv.length()-1));
+        		servers.add(host.substring(0,host.length()-1));
             }
         } finally {
             ctx.close();
@@ -158,7 +158,7 @@ public class LDAPHelper {
 		StringBuffer sb = new StringBuffer(20);
 		StringTokenizer st = new StringTokenizer(dcName.replaceAll("(?i)DC=", " "), " ");
 		while (st.hasMoreElements()) {
-			String element = (String) st.nextToken();
+			String element = st.nextToken();
 			if (element.endsWith(",")) {
 				sb.append(element.substring(0, element.length() - 1) + ".");
 			} else {
