@@ -45,9 +45,7 @@ public class JsonObjectInfo {
                 case Force:
                     if (option.ForceValueTypeList != null &&
                             option.ForceValueTypeList.containsKey(this.XPath)) {
-                        JsonValueXPathInfo itemOption = option.ForceValueTypeList.get(this.XPath);
-                        JsonValueType valueType = itemOption.ValueType;
-                        switch (valueType) {
+                        switch (option.ForceValueTypeList.get(this.XPath).ValueType) {
                             case Number:
                                 if (parseJsonNumber(writer, text))
                                     return;
@@ -135,9 +133,9 @@ public class JsonObjectInfo {
             StringExtension.JsonQuote(this.getJsonNodeName(option), writer);
             writer.append(':');
             this.toChildJson(writer, option);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
             // The checked exception is rethrown unchecked so callers need not declare it.
-            throw new RuntimeException(ignored);
+            throw new RuntimeException(e);
         }
     }
 

@@ -24,7 +24,6 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,8 +50,7 @@ implements IGenericRepository<T, ID> {
 
     public BaseRepository(String requestPath) {
         this.requestPath = requestPath;
-        Type t = getClass().getGenericSuperclass();
-        ParameterizedType pt = (ParameterizedType) t;
+        ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();
         entityType = (Class) pt.getActualTypeArguments()[0];
         keyType = (Class) pt.getActualTypeArguments()[1];
     }
@@ -369,14 +367,14 @@ implements IGenericRepository<T, ID> {
             throws Exception {
         GenericQuery.Builder query = GenericQuery.builder();
         if (obj != null) {
-            GenericWhere whereBuilder = buildGenericWhere(obj);
+            GenericWhere where = buildGenericWhere(obj);
             // An entity whose fields are all null is rejected instead of becoming an unfiltered
             // query; pass null to query everything.
-            if (whereBuilder.size() == 0) {
+            if (where.size() == 0) {
                 throw new IllegalArgumentException("Missing where condition.");
             }
 
-            query.where(whereBuilder);
+            query.where(where);
         }
         if (pager != null) {
             // Limit and offset come from the pager; without a pager no limit is sent.
