@@ -32,19 +32,16 @@ public class MongoDBHelper {
 
     public static synchronized MongoClient getMongoClient(String mongoClientURI) throws UnknownHostException {
         if (!connectionPool.containsKey(mongoClientURI)) {
-            MongoClient localClient = connect(mongoClientURI);
-            connectionPool.put(mongoClientURI, localClient);
+            connectionPool.put(mongoClientURI, connect(mongoClientURI));
         } else {
             Debugger.LogFactory.info("Use connection from pool {}", hideCredentials(mongoClientURI));
             try {
-                MongoClient localClient = connectionPool.get(mongoClientURI);
                 // Used as a probe: an IllegalStateException is taken as a lost client, and a new
                 // connection replaces it under the same string.
-                localClient.getConnectPoint();// try to get connection for testing
+                connectionPool.get(mongoClientURI).getConnectPoint();// try to get connection for testing
             } catch (IllegalStateException e) {
                 Debugger.LogFactory.info("Lost connection from pool {}, reconnect", hideCredentials(mongoClientURI));
-                MongoClient localClient = connect(mongoClientURI);
-                connectionPool.put(mongoClientURI, localClient);
+                connectionPool.put(mongoClientURI, connect(mongoClientURI));
             }
         }
 
@@ -106,11 +103,11 @@ public class MongoDBHelper {
             throw new IllegalArgumentException("We don't have default DB, please specific one");
 
         // get the latest one
-        Iterator itr = list.iterator();
-        Object last = itr.next();
+        Iterator<DB> itr = list.iterator();
+        DB last = itr.next();
         while (itr.hasNext())
             last = itr.next();
-        return (DB) last;
+        return last;
     }
 
     public String execute(String commandText, Object... args) {
