@@ -10,7 +10,7 @@ import redis.clients.jedis.JedisPubSub;
  */
 public class RedisEvent extends JedisPubSub {
     @Override
-    public void onMessage(String pattern, String message) {
+    public void onMessage(String channel, String message) {
     }
 
     @Override
@@ -20,11 +20,11 @@ public class RedisEvent extends JedisPubSub {
     }
 
     @Override
-    public void onSubscribe(String pattern, int subscribedChannels) {
+    public void onSubscribe(String channel, int subscribedChannels) {
     }
 
     @Override
-    public void onUnsubscribe(String pattern, int subscribedChannels) {
+    public void onUnsubscribe(String channel, int subscribedChannels) {
     }
 
     @Override
@@ -33,7 +33,7 @@ public class RedisEvent extends JedisPubSub {
     }
 
     @Override
-    public void onPSubscribe(String channel, int subscribedChannels) {
-        Debugger.LogFactory.trace(channel + "=" + subscribedChannels);
+    public void onPSubscribe(String pattern, int subscribedChannels) {
+        Debugger.LogFactory.trace(pattern + "=" + subscribedChannels);
     }
 }
