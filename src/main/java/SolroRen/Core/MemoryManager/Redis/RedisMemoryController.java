@@ -4,6 +4,7 @@ import SolroRen.Core.MemoryManager.IMemoryController;
 import SolroRen.Core.MemoryManager.Meta.MemoryInfo;
 import SolroRen.Core.MemoryManager.Meta.MemoryMetaInfo;
 import SolroRen.Core.MemoryManager.Meta.MemoryType;
+import SolroRen.Core.MemoryManager.StaticMemoryCache.StaticMemoryHelper;
 import SolroRen.Core.OperationManager.Operation;
 import SolroRen.Init.Debugger;
 
@@ -53,13 +54,10 @@ public class RedisMemoryController implements IMemoryController {
 
     @Override
     public <T> MemoryInfo<T> addMemoryCache(MemoryMetaInfo meta) throws Exception {
-        // A disabled setting runs the action every time and stores nothing.
+        // A disabled setting runs the action every time and stores nothing, as StaticMemoryHelper
+        // does for it.
         if (!meta.Enable) {
-            Debugger.LogFactory.trace("this cache setting({}) has been disabled, call it directly ", meta.Key);
-            MemoryInfo<T> output = new MemoryInfo<>();
-            output.meta = meta;
-            output.cachedObject = (T) meta.Action.call();
-            return output;
+            return StaticMemoryHelper.addMemoryCache(meta);
         }
         // A missing entry, or one that has expired without AutoRefresh, is built by the action.
         MemoryInfo<T> memory = getMemory(meta);
