@@ -183,14 +183,15 @@ public class JsonObjectInfo {
                 // Namespace children are dropped entirely when IgnoreNamespace is on.
                 if (item.Type == JsonObjectType.Namespace && option.IgnoreNamespace)
                     continue;
+                String groupKey = item.Type + item.Name;
                 ArrayList<JsonObjectInfo> list;
-                if (nameList.containsKey(item.Type + item.Name)) {
-                    list = nameList.get(item.Type + item.Name);
+                if (nameList.containsKey(groupKey)) {
+                    list = nameList.get(groupKey);
                 } else {
                     list = new ArrayList<JsonObjectInfo>();
                 }
                 list.add(item);
-                nameList.put(item.Type + item.Name, list);
+                nameList.put(groupKey, list);
             }
             writer.append('{');
 
